@@ -58,10 +58,10 @@ public class StackerView extends SurfaceView implements SurfaceHolder.Callback {
     private static final int TXT_SIZE = 20;
     private static float REAL_TXT_SIZE = 0.0f;
 
-    private Stage stage;
+    protected Stage stage;
 
     private int x = 7;
-    private int y = 15;
+    protected int y = 15;
     private int startX, startY;
     private int blockSize;
     private int width, height;

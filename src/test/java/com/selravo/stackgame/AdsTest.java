@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class AdsTest {
     }
 
     private static long adsShown() {
-        return Arrays.stream(logs("Ads").split("\n")).filter(msg -> msg.startsWith("Interstitial shown")).count();
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("Interstitial shown")).count();
     }
 
     /** Loses games in a row, starting each next one from the dialog. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -46,6 +47,35 @@ public class GameTest {
         assertEquals(activity.getString(R.string.game_win_msg).replace("#time#", time), shadowOf(dialog()).getMessage());
         play(activity, 300);
         assertEquals(title, activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void clockStopsWhileTheScreenIsPaused() throws Exception {
+        for (String mode : new String[] {"arcade", "infinite"}) {
+            AppCompatActivity activity = Start.launch(mode);
+            play(activity, 1000);
+            pause(activity, 1000);
+            play(activity, 500);
+            assertEquals(1.5, seconds(activity), 0.1);
+
+            Games.stack(activity, 1);
+            Games.miss(activity);
+            double end = seconds(activity);
+            pause(activity, 300);
+            play(activity, 300);
+            assertEquals(end, seconds(activity), 0);
+        }
+    }
+
+    /** Another screen over this one for ms, as an interstitial ad is. */
+    private static void pause(AppCompatActivity activity, long ms) {
+        getInstrumentation().callActivityOnPause(activity);
+        play(activity, ms);
+        getInstrumentation().callActivityOnResume(activity);
+    }
+
+    private static double seconds(AppCompatActivity activity) {
+        return Double.parseDouble(activity.getSupportActionBar().getTitle().toString().replaceAll("[^0-9.]", ""));
     }
 
     @Test

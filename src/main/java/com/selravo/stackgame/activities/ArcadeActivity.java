@@ -39,6 +39,8 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
 
     private long rawTime;
 
+    private boolean endedBeforePause;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +57,11 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
     @Override
     protected void onResume() {
         super.onResume();
-        launchTimer();
+        if (!endedBeforePause) {
+            launchTimer();
+            // Carries on from the time played before the pause.
+            startGame -= rawTime;
+        }
 
         sendScreenView();
     }
@@ -63,7 +69,11 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the title timer loop at its next tick.
+        // Stops the title timer loop at its next tick; onResume restarts it if the game was on.
+        endedBeforePause = gameEnded;
+        if (!gameEnded) {
+            rawTime = System.nanoTime() - startGame;
+        }
         gameEnded = true;
     }
 
@@ -122,8 +132,8 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
                 if (!gameEnded) {
                     HANDLER.postDelayed(this, 30);
                 } else {
-                    // Final tick: replaces the live reading just shown with the recorded win time,
-                    // so the title matches the submitted score.
+                    // Final tick: replaces the live reading just shown with the time recorded when
+                    // the clock stopped, so after a win the title matches the submitted score.
                     updateTitle(rawTime);
                 }
             }
@@ -189,6 +199,7 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
     @Override
     public void onLose() {
         gameEnded = true;
+        rawTime = (System.nanoTime() - startGame);
 
         HANDLER.postDelayed(new Runnable() {
             @Override
@@ -228,7 +239,7 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // NOTHING !!!!
+                    response.close();
                 }
             });
         } else {

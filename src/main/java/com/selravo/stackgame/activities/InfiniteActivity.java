@@ -39,6 +39,10 @@ public class InfiniteActivity extends AdActivity implements InfiniteStackerView.
 
     private long startGame;
 
+    private boolean endedBeforePause;
+
+    private long playedBeforePause;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +59,11 @@ public class InfiniteActivity extends AdActivity implements InfiniteStackerView.
     @Override
     protected void onResume() {
         super.onResume();
-        launchTimer();
+        if (!endedBeforePause) {
+            launchTimer();
+            // Carries on from the time played before the pause.
+            startGame -= playedBeforePause;
+        }
 
         sendScreenView();
     }
@@ -63,7 +71,9 @@ public class InfiniteActivity extends AdActivity implements InfiniteStackerView.
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the title timer loop at its next tick.
+        // Stops the title timer loop at its next tick; onResume restarts it if the game was on.
+        endedBeforePause = gameEnded;
+        playedBeforePause = System.nanoTime() - startGame;
         gameEnded = true;
     }
 
@@ -184,7 +194,7 @@ public class InfiniteActivity extends AdActivity implements InfiniteStackerView.
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // NOTHING!!!
+                    response.close();
                 }
             });
         } else {

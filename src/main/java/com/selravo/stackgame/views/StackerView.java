@@ -165,7 +165,7 @@ public class StackerView extends SurfaceView implements SurfaceHolder.Callback {
 
         if (last != null) {
             for (int i = movingBlock.x; i < (movingBlock.x + movingBlock.size); i++) {
-                if (i >= 0 && i <= x) {
+                if (i >= 0 && i < x) {
                     // if the block is in the range of last block
                     if (i >= last.x && i < (last.x + last.size) ) {
                         intersection.add(i);

@@ -1,5 +1,6 @@
 package com.selravo.stackgame;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.selravo.stackgame.Games.field;
 import static com.selravo.stackgame.Start.play;
 import static com.selravo.stackgame.Start.tap;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

@@ -32,7 +32,7 @@ public class SASlideManager {
     private final SlideRenderHandler renderHandler = new SlideRenderHandler(this);
 
     /** Clears the manager's pending render request. */
-    static void access$2000(SASlideManager manager) {
+    static void clearRenderPending(SASlideManager manager) {
         manager.renderPending = false;
     }
 

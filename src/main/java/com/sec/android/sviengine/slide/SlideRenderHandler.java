@@ -28,7 +28,7 @@ final class SlideRenderHandler extends Handler {
                             throw new RuntimeException("SASlideRequestRender instance is not defined!!!");
                         }
                     }
-                    SASlideManager.access$2000(this.slideManager);
+                    SASlideManager.clearRenderPending(this.slideManager);
                     return;
                 default:
                     return;

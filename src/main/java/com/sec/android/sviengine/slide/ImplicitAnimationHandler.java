@@ -11,7 +11,7 @@ final class ImplicitAnimationHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         int animationId = msg.arg1;
-        SASlideManager.SASlideImplicitAnimationListener listener = (SASlideManager.SASlideImplicitAnimationListener) SASlideManager.implicitAnimationListeners.get(animationId);
+        SASlideManager.SASlideImplicitAnimationListener listener = SASlideManager.implicitAnimationListeners.get(animationId);
         switch (msg.what) {
             case 1:
                 if (listener != null) {
@@ -19,18 +19,16 @@ final class ImplicitAnimationHandler extends Handler {
                 }
                 // The end event drops the registration even when no listener was found, so later
                 // messages for this id reach no one.
-                SASlideManager.implicitAnimationListeners.remove(Integer.valueOf(animationId));
+                SASlideManager.implicitAnimationListeners.remove(animationId);
                 return;
             case 2:
                 if (listener != null) {
                     listener.onImplicitAnimationRepeat(null);
-                    return;
                 }
                 return;
             case 3:
                 if (listener != null) {
                     listener.onImplicitAnimationStart(null);
-                    return;
                 }
                 return;
             default:

@@ -148,7 +148,7 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
         // Converts nanoseconds to seconds with three decimals, e.g. 12,345,678,900 ns gives
         // "12.346". String.format uses the default locale, which may print a decimal comma, so
         // commas are turned into dots.
-        String timeTitle = getString(R.string.timer_title).replace("#time#", ""+String.format("%.3f", time / 1000000000.0)).replace(",", ".");
+        String timeTitle = getString(R.string.timer_title).replace("#time#", String.format("%.3f", time / 1000000000.0)).replace(",", ".");
         getSupportActionBar().setTitle(timeTitle);
     }
 
@@ -181,7 +181,7 @@ public class ArcadeActivity extends AdActivity implements StackerView.GameListen
 
                         new MaterialDialog.Builder(ArcadeActivity.this)
                                 .title(R.string.game_ended_win)
-                                .content(getString(R.string.game_win_msg).replace("#time#", ""+String.format("%.3f", rawTime / 1000000000.0)).replace(",", "."))
+                                .content(getString(R.string.game_win_msg).replace("#time#", String.format("%.3f", rawTime / 1000000000.0)).replace(",", "."))
                                 .positiveText(R.string.new_game)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override

@@ -138,7 +138,7 @@ public class InfiniteActivity extends AdActivity implements InfiniteStackerView.
     private void updateTitle() {
         // Seconds with three decimals, e.g. 7,500,000,000 ns gives "7.500". Commas from a locale's
         // decimal separator are turned into dots.
-        String timeTitle = getString(R.string.timer_title).replace("#time#", (""+String.format("%.3f", (System.nanoTime() - startGame) / 1000000000.0)).replace(",", "."));
+        String timeTitle = getString(R.string.timer_title).replace("#time#", String.format("%.3f", (System.nanoTime() - startGame) / 1000000000.0).replace(",", "."));
         getSupportActionBar().setTitle(timeTitle);
     }
 

@@ -79,12 +79,12 @@ public abstract class AdActivity extends AppCompatActivity {
 
             if (context != null) {
                 UtilAds.incCounter(context);
-                InterstitialAd mInterstitialAd = getInterstitialAd();
+                InterstitialAd interstitialAd = getInterstitialAd();
 
                 if (UtilAds.mustBeDisplayed(context) && mustStart && UtilAds.isConnected(context)) {
-                    if (mInterstitialAd != null) {
-                        if (mInterstitialAd.isLoaded()) {
-                            mInterstitialAd.show();
+                    if (interstitialAd != null) {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             resetAndLoadInterstitialAd();
                         } else {
                             loadInterstitialAd();
@@ -94,7 +94,7 @@ public abstract class AdActivity extends AppCompatActivity {
 
                 // Whether or not an ad was shown, an ad that is not loaded is requested again so
                 // it can be ready for the next eligible call.
-                if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
+                if (interstitialAd != null && !interstitialAd.isLoaded()) {
                     loadInterstitialAd();
                 }
             }
@@ -102,8 +102,7 @@ public abstract class AdActivity extends AppCompatActivity {
     }
 
     protected void sendScreenView() {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(getScreenName(), new Bundle());
+        FirebaseAnalytics.getInstance(this).logEvent(getScreenName(), new Bundle());
     }
 
     public abstract Context getContext();

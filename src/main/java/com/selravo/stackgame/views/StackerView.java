@@ -151,8 +151,8 @@ public class StackerView extends SurfaceView implements SurfaceHolder.Callback {
         startY = (columnHeight - (y * blockSize)) / 2;
 
         board = new Board(x, y, blockSize, startX, startY);
-        // The moving block starts at column x - 1 with a width of 4.
-        movingBlock = new MovingBlock(x - 1, stage.currentY, 4, speed);
+        // The moving block starts at column x - 1 with the stage's starting size.
+        movingBlock = new MovingBlock(x - 1, stage.currentY, stage.size, speed);
     }
 
 
